@@ -46,6 +46,7 @@ private ListView goodsrankinglist;
 	protected void findViewById() {
 
 		btnback = (Button) findViewById(R.id.back);
+		btnback.setOnClickListener(btnclick);
 		editsearch = (EditText) findViewById(R.id.editsearch);
 		btnsearch= (Button) findViewById(R.id.btnsearch);
 

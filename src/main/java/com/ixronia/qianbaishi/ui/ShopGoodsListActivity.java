@@ -1,6 +1,7 @@
 package com.ixronia.qianbaishi.ui;
 
 import android.annotation.SuppressLint;
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import com.ixronia.qianbaishi.R;
 import com.ixronia.qianbaishi.ui.base.BaseActivity;
+import com.ixronia.qianbaishi.ui.fragment.GoodsListFragment;
+import com.ixronia.qianbaishi.ui.fragment.GoodsOnlineListFragment;
 
 //商品列表
 @SuppressLint("NewApi")
@@ -41,6 +44,7 @@ public class ShopGoodsListActivity extends BaseActivity implements
 		setContentView(R.layout.activity_shopgoodslist);
 
 		findViewById();
+		initView();
 		setDefaultFragment();
 	}
 
@@ -68,7 +72,21 @@ public class ShopGoodsListActivity extends BaseActivity implements
 	}
 
 	private void setDefaultFragment() {
+		setFragment(new GoodsListFragment(this));
+	}
 
+	// 用fragment替换商品列表
+	private void setFragment(Fragment fragment) {
+		fm.beginTransaction().replace(R.id.goods_fragment, fragment).commit();
+	}
+
+	// 上架1、售罄2、过期3、下架4
+	private Fragment onlineFragment(int type) {
+		Fragment fragment = new GoodsOnlineListFragment(this);
+		Bundle b = new Bundle();
+		b.putInt("type", type);
+		fragment.setArguments(b);
+		return fragment;
 	}
 
 	@Override
@@ -88,6 +106,21 @@ public class ShopGoodsListActivity extends BaseActivity implements
 			// The bottom bar opens the add-goods screen and reports back under ADD_GOODS.
 			mIntent = new Intent(this, Shop_Add_Goods.class);
 			startActivityForResult(mIntent, ADD_GOODS);
+			break;
+		case R.id.auditing:
+			setFragment(new GoodsListFragment(this));
+			break;
+		case R.id.online:
+			setFragment(onlineFragment(1));
+			break;
+		case R.id.sellOut:
+			setFragment(onlineFragment(2));
+			break;
+		case R.id.overdue:
+			setFragment(onlineFragment(3));
+			break;
+		case R.id.downline:
+			setFragment(onlineFragment(4));
 			break;
 
 		default:

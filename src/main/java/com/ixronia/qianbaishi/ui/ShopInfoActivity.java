@@ -327,7 +327,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 
 		switch (requestCode) {
 		case 0:
-			Bundle bundle = data.getExtras();
+			Bundle bundle = data != null ? data.getExtras() : null;
 
 			if (bundle != null) {
 
@@ -336,7 +336,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case 1:
-			Bundle addresBundle = data.getExtras();// 获取单击地图传入的经度、纬度、地址信息
+			Bundle addresBundle = data != null ? data.getExtras() : null;// 获取单击地图传入的经度、纬度、地址信息
 			if (addresBundle != null) {
 				bean.setLat(addresBundle.getDouble("lat"));
 				bean.setLon(addresBundle.getDouble("lon"));
@@ -525,7 +525,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 							params.put("addressDetail",	address_name.getText().toString());// 地址详情
 							params.put("geographicalPosition",bean.getMapAddress());// 格式化地址长
 							params.put("longitude", bean.getLon());// 经度
-							params.put("Latitude", bean.getLat());// 纬度
+							params.put("latitude", bean.getLat());// 纬度
 							params.put("storeName", "");
 							params.put("storeCharge", contracter.getText().toString());
 							params.put("storeCategory", bean.getLevelId());// 二级分类ID；

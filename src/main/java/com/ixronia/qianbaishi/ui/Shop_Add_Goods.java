@@ -17,14 +17,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixronia.qianbaishi.ARAC;
 import com.ixronia.qianbaishi.R;
 import com.ixronia.qianbaishi.dialog.SelectCamPhotoDialog;
 import com.ixronia.qianbaishi.interfaces.ResponseDataLister;
 import com.ixronia.qianbaishi.interfaces.SelectPhotoOnclick;
 import com.ixronia.qianbaishi.ui.base.BaseActivity;
+import com.ixronia.qianbaishi.utils.HttpClient;
 import com.ixronia.qianbaishi.utils.PhotoUtil;
 import com.ixronia.qianbaishi.utils.SelectCamPhotoUtil;
 import com.ixronia.qianbaishi.utils.UploadUtil;
+import com.loopj.android.http.RequestParams;
 
 import java.util.Calendar;
 
@@ -83,6 +86,11 @@ import org.json.JSONObject;
     private Intent mIntent;
     
     private Button back;
+    
+    // 上传图片返回的data（filename、filepath）
+    private JSONObject imageData;
+    // 选择的商品类型ID
+    private String goodsTypeId;
     
     
     // year, monthOfYear and dayOfMonth hold the date read in initView and are only used as the
@@ -216,6 +224,9 @@ import org.json.JSONObject;
 			case R.id.downline_time_select://选择时间
 				showDateDialog(downline_time);
 			break;
+			case R.id.add://提交
+				addGoods();
+			break;
 		}
 	}
 	/**
@@ -262,6 +273,7 @@ import org.json.JSONObject;
 					// Shows the string extra stored under "threeLevelValue". That key must match
 					// the one the picker puts into its result.
 					goods_type.setText(b.getString("threeLevelValue"));
+					goodsTypeId = b.getString("threeLevelId");
 				}
 
 			break;
@@ -298,7 +310,7 @@ import org.json.JSONObject;
 						public void responseOnTrue(JSONObject object) {
 							// 成功
 							try {
-								object.getJSONObject("data");
+								imageData = object.getJSONObject("data");
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -323,6 +335,38 @@ import org.json.JSONObject;
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	 
+	/**
+	 * 提交商品申请，成功后回到商品列表
+	 */
+	private void addGoods() {
+		RequestParams params = new RequestParams();
+		params.put("mark", mark);
+		params.put("goods_name", goods_name.getText().toString());
+		params.put("goods_desc", goods_desc.getText().toString());
+		params.put("goods_price", goods_price.getText().toString());
+		params.put("change_rules", change_rules.getText().toString());
+		params.put("goods_type", goodsTypeId);
+		params.put("send_num", send_num.getText().toString());
+		params.put("downline_time", downline_time.getText().toString());
+		if (imageData != null) {
+			params.put("filename", imageData.optString("filename"));
+			params.put("filepath", imageData.optString("filepath"));
+		}
+		HttpClient.post(this, params, ARAC.request_host + ARAC.addStoreApply + ARAC.toWebKey, new ResponseDataLister() {
+
+			@Override
+			public void responseOnTrue(JSONObject responseBody) {
+				DisPlay(responseBody.optString("msg"));
+				back(Shop_Add_Goods.this, ShopGoodsListActivity.class);
+			}
+
+			@Override
+			public void responseOnFalse(JSONObject responseBody) {
+				DisPlay(responseBody.optString("msg"));
+			}
+		});
+	}
+
 	private void showDateDialog(final TextView tv) {
 		DatePickerDialog dialog = new DatePickerDialog(Shop_Add_Goods.this,
                 new DatePickerDialog.OnDateSetListener() {

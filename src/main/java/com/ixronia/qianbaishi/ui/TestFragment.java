@@ -60,14 +60,14 @@ public class TestFragment extends Fragment {
 		lv.setonRefreshListener(new XListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// Refresh asks again for the page held in currentPage, which is not always page 1.
+				currentPage = 1;
 				InitViewPager(layoutStyle, currentPage);
 			}
 
 			@Override
 			public void onLoadMore(TextView mFooterTextView) {
 				// 已到最后一页时不再加载
-				if ((currentPage + 1) >= totalPage) {
+				if ((currentPage + 1) > totalPage) {
 					mFooterTextView.setText("没有更多了。。。");
 				} else {
 					currentPage = currentPage + 1;
