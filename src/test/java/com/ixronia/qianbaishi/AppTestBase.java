@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -50,9 +55,9 @@ public abstract class AppTestBase {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			ShadowLooper.idleMainLooper();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			try {
-				Thread.sleep(50);
+				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
@@ -91,6 +96,29 @@ public abstract class AppTestBase {
 			}
 		}
 		return out;
+	}
+
+	/** The rows that an XListView shows, without its header and footer. */
+	public static List<List<String>> rows(ListView list) {
+		List<List<String>> out = new ArrayList<>();
+		if (list.getAdapter() == null) {
+			return out;
+		}
+		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			out.add(texts(adapter.getView(i, null, list)));
+		}
+		return out;
+	}
+
+	public static TextView footer(ListView list) {
+		return (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
+	/** Runs a started activity and hands its result back to the one that started it. */
+	public static void returnResult(Activity from, Activity started) {
+		Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+		shadowOf(from).receiveResult(request, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
 	}
 
 	public static String text(Activity activity, int id) {
