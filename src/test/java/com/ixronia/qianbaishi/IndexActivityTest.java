@@ -1,6 +1,6 @@
 package com.ixronia.qianbaishi;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 
@@ -31,7 +31,8 @@ public class IndexActivityTest extends AppTestBase {
 			click(index, ids[i]);
 			@SuppressWarnings("unchecked")
 			Activity screen = next(index, (Class<Activity>) screens[i]);
-			assertTrue(screens[i].getSimpleName(), screen.getWindow().getDecorView().isShown() || !screen.isFinishing());
+			// its layout inflated, title bar included
+			assertNotNull(screens[i].getSimpleName(), screen.findViewById(R.id.back));
 		}
 	}
 }

@@ -123,7 +123,8 @@ public class VerifyTest extends AppTestBase {
 
 	@Test
 	public void orderRecordFragmentMasksPhoneAndShowsMail() {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		// a screen of the app as its host, as a caller would add it
+		IndexActivity host = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		android.widget.FrameLayout container = new android.widget.FrameLayout(host);
 		container.setId(1);
 		host.setContentView(container);
