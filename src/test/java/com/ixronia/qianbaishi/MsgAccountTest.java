@@ -54,6 +54,15 @@ public class MsgAccountTest extends AppTestBase {
 		waitFor(() -> "已读".equals(rows(openMessages(index).findViewById(R.id.listView3)).get(0).get(0)));
 	}
 
+	@Test
+	public void unreachableServerShowsBusy() {
+		IndexActivity index = index();
+		server.stop();
+		click(index, R.id.index_msg);
+		next(index, MsgListActivity.class);
+		waitForToast("网络繁忙，请稍后再试");
+	}
+
 	private void changePassword(ModifyPwdActivity modify, String old, String next, String confirm) {
 		((EditText) modify.findViewById(R.id.oldPwd)).setText(old);
 		((EditText) modify.findViewById(R.id.newPwd)).setText(next);
