@@ -1,3 +1,4 @@
+// Stand-in for the map SDK's map view, which cannot be had here (see the class comment and README).
 package com.baidu.mapapi;
 
 import android.content.Context;
