@@ -29,9 +29,7 @@ public class SelectCamPhotoUtil {
 	}
 
 	public static void doTakePhoto(Activity activity) {
-		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(getTempFile())));
-		activity.startActivityForResult(intent, CAMERA_WITH_DATA);
+		activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAMERA_WITH_DATA);
 	}
 
 	// 按w x h裁剪
