@@ -69,17 +69,11 @@ public class OrderModel {
 		this.takeTime = takeTime;
 	}
 
-	public String getCreateTime() {
-		return createTime;
-	}
 
 	public void setCreateTime(String createTime) {
 		this.createTime = createTime;
 	}
 
-	public String getGoodsNo() {
-		return goodsNo;
-	}
 
 	public void setGoodsNo(String goodsNo) {
 		this.goodsNo = goodsNo;
@@ -109,33 +103,21 @@ public class OrderModel {
 		this.receiverphone = receiverphone;
 	}
 
-	public String getGoodsColor() {
-		return goodsColor;
-	}
 
 	public void setGoodsColor(String goodsColor) {
 		this.goodsColor = goodsColor;
 	}
 
-	public String getGoodsPoint() {
-		return goodsPoint;
-	}
 
 	public void setGoodsPoint(String goodsPoint) {
 		this.goodsPoint = goodsPoint;
 	}
 
-	public String getGoodsSpec() {
-		return goodsSpec;
-	}
 
 	public void setGoodsSpec(String goodsSpec) {
 		this.goodsSpec = goodsSpec;
 	}
 
-	public String getLeaveMsg() {
-		return leaveMsg;
-	}
 
 	public void setLeaveMsg(String leaveMsg) {
 		this.leaveMsg = leaveMsg;
