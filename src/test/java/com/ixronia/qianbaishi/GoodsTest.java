@@ -166,6 +166,25 @@ public class GoodsTest extends AppTestBase {
 		List<String> first = rows(list(back)).get(0);
 		assertTrue(first.contains("拿铁"));
 		assertTrue(first.contains("审核中"));
+
+		// row 2 is application 100, 可修改: it opens filled, and a submit edits it in place
+		list(back).performItemClick(null, 2, 0);
+		Shop_Add_Goods edit = next(back, Shop_Add_Goods.class);
+		assertEquals("眼霜", text(edit, R.id.goods_name));
+		assertEquals("50", text(edit, R.id.send_num));
+		assertEquals("2027-03-01", text(edit, R.id.downline_time));
+		waitFor(() -> ((ImageView) edit.findViewById(R.id.goods_image)).getDrawable() != null);
+		((EditText) edit.findViewById(R.id.goods_name)).setText("摩卡");
+		((EditText) edit.findViewById(R.id.goods_price)).setText("22");
+		click(edit, R.id.add);
+		waitFor(edit::isFinishing);
+		ShopGoodsListActivity edited = next(edit, ShopGoodsListActivity.class);
+		waitFor(() -> rows(list(edited)).size() == 10);
+		assertTrue(rows(list(edited)).get(1).contains("摩卡"));
+		assertTrue(rows(list(edited)).get(1).contains("审核中"));
+		footer(list(edited)).performClick();
+		waitFor(() -> rows(list(edited)).size() > 10);
+		assertEquals(13, rows(list(edited)).size());
 	}
 
 	@Test

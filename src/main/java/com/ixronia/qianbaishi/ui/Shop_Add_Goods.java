@@ -20,8 +20,10 @@ import android.widget.TextView;
 import com.ixronia.qianbaishi.ARAC;
 import com.ixronia.qianbaishi.R;
 import com.ixronia.qianbaishi.dialog.SelectCamPhotoDialog;
+import com.ixronia.qianbaishi.image.SyncImageLoader;
 import com.ixronia.qianbaishi.interfaces.ResponseDataLister;
 import com.ixronia.qianbaishi.interfaces.SelectPhotoOnclick;
+import com.ixronia.qianbaishi.model.GoodsModel;
 import com.ixronia.qianbaishi.ui.base.BaseActivity;
 import com.ixronia.qianbaishi.utils.HttpClient;
 import com.ixronia.qianbaishi.utils.PhotoUtil;
@@ -91,6 +93,8 @@ import org.json.JSONObject;
     private JSONObject imageData;
     // 选择的商品类型ID
     private String goodsTypeId;
+    // 修改的商品申请（列表传来的"gm"），新增时为null
+    private GoodsModel gm;
     
     
     // year, monthOfYear and dayOfMonth hold the date read in initView and are only used as the
@@ -167,6 +171,19 @@ import org.json.JSONObject;
 		//设置默认选择给你时间点击事件
 		giving.setBackgroundResource(R.drawable.shop_time_text_shap_selected);
 		giving_text.setVisibility(View.VISIBLE);
+		//修改申请时填入原内容
+		gm = (GoodsModel) getIntent().getSerializableExtra("gm");
+		if (gm != null) {
+			goods_name.setText(gm.getGoodsName());
+			send_num.setText(gm.getLeftCount());
+			downline_time.setText(gm.getDownLineTime());
+			if (gm.getMark() == 2) {
+				onClick(preferential);
+			} else if (gm.getMark() == 3) {
+				onClick(discount);
+			}
+			SyncImageLoader.loadImage(gm.getGoodsPhotoUrl(), goods_image, -100, true);
+		}
 	}
     
 	@Override public void onClick(View v) {
@@ -351,6 +368,11 @@ import org.json.JSONObject;
 		if (imageData != null) {
 			params.put("filename", imageData.optString("filename"));
 			params.put("filepath", imageData.optString("filepath"));
+		} else if (gm != null) {
+			params.put("filepath", gm.getGoodsPhotoUrl());
+		}
+		if (gm != null) {
+			params.put("applyLineId", String.valueOf(gm.getGoodsId()));
 		}
 		HttpClient.post(this, params, ARAC.request_host + ARAC.addStoreApply + ARAC.toWebKey, new ResponseDataLister() {
 
