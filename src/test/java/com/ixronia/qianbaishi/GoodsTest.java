@@ -115,6 +115,8 @@ public class GoodsTest extends AppTestBase {
 		confirm();
 		waitFor(line::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(line).getResultCode());
+		shadowOf(goods).receiveResult(request, Activity.RESULT_OK, shadowOf(line).getResultIntent());
+		waitFor(() -> rows(list(goods)).size() == 10 && rows(list(goods)).get(0).contains("61"));
 		click(line, R.id.down_goods);
 		confirm();
 		waitForToast("该商品不在上架中，不能下架");

@@ -146,7 +146,10 @@ public class ShopGoodsListActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-
+		// 详情页下架成功后重新显示上架列表
+		if (resultCode == RESULT_OK && data != null && data.getIntExtra("type", 0) == 1) {
+			setFragment(onlineFragment(1));
+		}
 	}
 
 }
