@@ -119,5 +119,8 @@ public class MsgAccountTest extends AppTestBase {
 		FansRanking fans = next(index, FansRanking.class);
 		ListView fansList = fans.findViewById(R.id.fansrankinglist);
 		assertTrue(texts(fansList.getAdapter().getView(1, null, fansList)).contains("角度讲洒到了空间"));
+		click(fans, R.id.back);
+		next(fans, IndexActivity.class);
+		assertTrue(fans.isFinishing());
 	}
 }

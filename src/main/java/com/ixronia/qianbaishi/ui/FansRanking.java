@@ -1,6 +1,7 @@
 package com.ixronia.qianbaishi.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,6 +44,14 @@ public class FansRanking extends BaseActivity {
 	protected void findViewById() {
 
 		btnback = (Button) findViewById(R.id.back);
+		btnback.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// 进入首页
+				startActivity(new Intent(FansRanking.this, IndexActivity.class));
+				finish();
+			}
+		});
 		editsearch = (EditText) findViewById(R.id.editsearch);
 		btnsearch = (Button) findViewById(R.id.btnsearch);
 
