@@ -3,6 +3,7 @@ package com.ixronia.qianbaishi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -18,22 +20,26 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ixronia.qianbaishi.image.SyncImageLoader;
+import com.ixronia.qianbaishi.interfaces.ResponseDataLister;
 import com.ixronia.qianbaishi.ui.GoodsTypeSelectActivity;
 import com.ixronia.qianbaishi.ui.IndexActivity;
 import com.ixronia.qianbaishi.ui.ShopGoodsListActivity;
 import com.ixronia.qianbaishi.ui.Shop_Add_Goods;
 import com.ixronia.qianbaishi.ui.Shop_Info_Goods;
+import com.ixronia.qianbaishi.utils.UploadUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 public class GoodsTest extends AppTestBase {
@@ -54,8 +60,12 @@ public class GoodsTest extends AppTestBase {
 
 	/** A picture file that a gallery would hand back. */
 	static Uri picture() throws Exception {
+		return picture(40, 40);
+	}
+
+	static Uri picture(int width, int height) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pick.png");
-		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(0xFF3366CC);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -190,7 +200,7 @@ public class GoodsTest extends AppTestBase {
 	}
 
 	@Test
-	public void imagesLoadFromServerThenFromDiskCache() {
+	public void imagesLoadFromServerThenFromDiskCache() throws Exception {
 		ShopGoodsListActivity goods = openGoods();
 		waitFor(() -> rows(list(goods)).size() == 10);
 		waitFor(() -> {
@@ -210,5 +220,30 @@ public class GoodsTest extends AppTestBase {
 		SyncImageLoader.loadImage(url, second, 0, false);
 		waitFor(() -> second.getDrawable() != null);
 		assertEquals(requests, server.hits("/" + url));
+
+		// a recycled row handed no picture keeps none when its earlier load ends
+		ImageView recycled = new ImageView(goods);
+		SyncImageLoader.loadImage("upload/logo.png", recycled, 0, false);
+		SyncImageLoader.loadImage(null, recycled, 1, false);
+		waitFor(new File(goods.getCacheDir(), "images/" + (server.url() + "/upload/logo.png").replaceAll("[^\\w]", ""))::exists);
+		ShadowLooper.idleMainLooper();
+		assertNull(recycled.getDrawable());
+
+		// a sampled 240 x 60 picture in a 120 x 30 view is halved
+		String[] path = new String[1];
+		new UploadUtil(goods).uploadFile(picture(240, 60), new ResponseDataLister() {
+			public void responseOnTrue(JSONObject body) {
+				path[0] = body.optJSONObject("data").optString("filepath");
+			}
+
+			public void responseOnFalse(JSONObject body) {
+			}
+		});
+		waitFor(() -> path[0] != null);
+		ImageView wide = new ImageView(goods);
+		wide.layout(0, 0, 120, 30);
+		SyncImageLoader.loadImage(path[0], wide, 0, true);
+		waitFor(() -> wide.getDrawable() != null);
+		assertEquals(120, ((BitmapDrawable) wide.getDrawable()).getBitmap().getWidth());
 	}
 }

@@ -87,6 +87,7 @@ public class SyncImageLoader {
 		}
 
 		if (imageUrl == null || "".equals(imageUrl)) {
+			image.setTag(null);
 			handler.post(new Runnable() {
 				
 				@Override
@@ -102,6 +103,8 @@ public class SyncImageLoader {
 				newUrl = new StringBuilder(String.valueOf(ARAC.request_host)).append("/").append(imageUrl).toString();			} else {
 				newUrl = imageUrl;
 			}
+			// 复用的行换了图片时，旧的加载结果按这个标记丢弃
+			image.setTag(newUrl);
 			getImage(newUrl, image, isSampleSize);
 		}
 	}
@@ -182,7 +185,7 @@ public class SyncImageLoader {
 					int width = image.getWidth();
 					if (height > 0 && width > 0) {
 						compressBitmap(null, null, url, null, null,
-								isSampleSize, image, height, width);
+								isSampleSize, image, width, height);
 					} else {
 						image.getViewTreeObserver().addOnGlobalLayoutListener(
 								new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -190,7 +193,7 @@ public class SyncImageLoader {
 									public void onGlobalLayout() {
 										compressBitmap(null, null, url, null,
 												null, isSampleSize, image,
-												image.getHeight(), image.getWidth());
+												image.getWidth(), image.getHeight());
 										image.getViewTreeObserver()
 												.removeGlobalOnLayoutListener(this);
 									}
@@ -205,10 +208,11 @@ public class SyncImageLoader {
 
 	}
 
-	private static void setImageToCache(final Bitmap bitmap, String url,
+	private static void setImageToCache(final Bitmap bitmap, final String url,
 			final ImageView image, final boolean isSampleSize) {
 		// Only sampled, non-null bitmaps are cached, so url may be null when isSampleSize is
-		// false. The view is updated either way; a null bitmap clears it.
+		// false. The view is updated either way, unless it was handed another url since; a null
+		// bitmap clears it.
 		if (bitmap != null && isSampleSize) {
 			String subUrl = url.replaceAll("[^\\w]", "");
 			imageCache.put(subUrl, bitmap);
@@ -216,6 +220,9 @@ public class SyncImageLoader {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (url != null && !url.equals(image.getTag())) {
+					return;
+				}
 				image.setBackgroundResource(0);
 				image.setImageBitmap(bitmap);
 			}
@@ -228,7 +235,8 @@ public class SyncImageLoader {
 	private static BitmapFactory.Options getOption(String url, String local, byte[] data)
 			throws MalformedURLException, IOException {
 		// Bounds-only pass fills outWidth and outHeight without allocating pixels. Sources are
-		// tried as local, data, url; a URL is opened here and again for the real decode.
+		// tried as local, data, url; a URL is opened and closed here, and opened again for the
+		// real decode.
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		if (local != null) {
@@ -236,7 +244,12 @@ public class SyncImageLoader {
 		} else if (data != null) {
 			BitmapFactory.decodeByteArray(data, 0, data.length, opts);
 		} else if (url != null) {
-			BitmapFactory.decodeStream(new URL(url).openStream(), null, opts);
+			InputStream is = new URL(url).openStream();
+			try {
+				BitmapFactory.decodeStream(is, null, opts);
+			} finally {
+				is.close();
+			}
 		}
 		opts.inJustDecodeBounds = false;
 		return opts;
@@ -278,16 +291,18 @@ public class SyncImageLoader {
 						setImageToCache(bm, url, image, false);
 					} else if (url != null) {
 						InputStream is = new URL(url).openStream();
-						bm = BitmapFactory.decodeStream(is, null, opts);
-						setImageToCache(bm, url, image, isSampleSize);
+						try {
+							bm = BitmapFactory.decodeStream(is, null, opts);
+							setImageToCache(bm, url, image, isSampleSize);
 
-						// 保存图片到本地
-						String subUrl = url.replaceAll("[^\\w]", "");
-						// Saved under the same stripped key that getImage checks on disk next
-						// time.
-						fileUtils.savaBitmap(subUrl, bm);
-
-						is.close();
+							// 保存图片到本地
+							String subUrl = url.replaceAll("[^\\w]", "");
+							// Saved under the same stripped key that getImage checks on disk next
+							// time.
+							fileUtils.savaBitmap(subUrl, bm);
+						} finally {
+							is.close();
+						}
 					} else if (uri != null) {
 						ContentResolver cr = ctx.getContentResolver();
 						InputStream inputStream;
@@ -308,6 +323,9 @@ public class SyncImageLoader {
 				} finally {
 					if (bm != null) {
 						System.gc();
+					} else {
+						// 加载失败时去掉加载中的占位图
+						setImageToCache(null, url, image, false);
 					}
 				}
 			}
