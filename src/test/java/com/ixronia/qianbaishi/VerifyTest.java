@@ -102,10 +102,7 @@ public class VerifyTest extends AppTestBase {
 		footer(untaken).performClick();
 		assertEquals("没有更多了。。。", footer(untaken).getText().toString());
 
-		long t = SystemClock.uptimeMillis();
-		untaken.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		untaken.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300, 0));
-		untaken.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 300, 0));
+		pull(untaken);
 		waitFor(() -> rows(untaken).size() == 10);
 		HashSet<List<String>> distinct = new HashSet<>(rows(untaken));
 		assertEquals(10, distinct.size());
@@ -116,7 +113,11 @@ public class VerifyTest extends AppTestBase {
 		List<String> taken = rows(record.findViewById(R.id.listView3)).get(0);
 		assertEquals("订单号：DD2026000016", taken.get(0));
 		assertTrue(taken.get(3).startsWith("领取时间：2026-12-"));
-		click(record, R.id.tab_oldtake);
+		// a tab left before its orders arrive
+		record.findViewById(R.id.tab_untake).performClick();
+		record.getFragmentManager().executePendingTransactions();
+		record.findViewById(R.id.tab_oldtake).performClick();
+		record.getFragmentManager().executePendingTransactions();
 		waitFor(() -> rows(record.findViewById(R.id.listView3)).size() == 10);
 		assertEquals("订单号：DD2026000028", rows(record.findViewById(R.id.listView3)).get(0).get(0));
 	}
@@ -140,5 +141,25 @@ public class VerifyTest extends AppTestBase {
 		assertEquals("会员手机：138****0016", row.get(2));
 		assertEquals("收货地址：江苏省南京市玄武区珠江路16号", row.get(4));
 		assertEquals("收货人：顾客16", row.get(5));
+		assertEquals("收货人：", rows(list).get(3).get(5));
+		assertEquals("会员手机：84512345", rows(list).get(4).get(2));
+
+		// a fragment left before its orders arrive, then a refresh that fails
+		OrderRecordFragment left = new OrderRecordFragment();
+		left.setArguments(args);
+		host.getFragmentManager().beginTransaction().add(1, left).commitNow();
+		host.getFragmentManager().beginTransaction().remove(left).commitNow();
+		waitFor(() -> server.hits("/order/queryListMerchant") == 2);
+		ARAC.request_host = server.url() + "/none";
+		pull(list);
+		waitForToast("网络繁忙，请稍后再试");
+		assertEquals("下拉刷新", ((android.widget.TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+	}
+
+	private static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 300, 0));
 	}
 }

@@ -103,6 +103,10 @@ public class TestFragment extends Fragment {
 					@Override
 					public void onFailure(int arg0, Header[] arg1,
 							Throwable arg2, String arg3, JSONObject arg4) {
+						// 页面已离开时不再处理
+						if (getActivity() == null) {
+							return;
+						}
 						Toast
 								.makeText(getActivity()
 										.getApplicationContext(),
@@ -113,6 +117,9 @@ public class TestFragment extends Fragment {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String arg2,
 							JSONObject json) {
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							if (json != null) {
 								if (json.getBoolean("success")) {
@@ -188,31 +195,31 @@ public class TestFragment extends Fragment {
 					json = jsonData.getJSONObject(i);
 					orderModel.setOrderId(json.getString("id"));
 					orderModel
-							.setGoodsColor(json.get("goodsDetailsColor") == null ? ""
+							.setGoodsColor(json.opt("goodsDetailsColor") == null ? ""
 									: json.getString("goodsDetailsColor"));
 					orderModel
-							.setGoodsName(json.get("goods_name") == null ? ""
+							.setGoodsName(json.opt("goods_name") == null ? ""
 									: json.getString("goods_name"));
 					orderModel
-							.setGoodsPoint(json.get("goods_point") == null ? ""
+							.setGoodsPoint(json.opt("goods_point") == null ? ""
 									: json.getString("goods_point"));
 					orderModel
-							.setGoodsSpec(json.get("goodsDetailsSpec") == null ? ""
+							.setGoodsSpec(json.opt("goodsDetailsSpec") == null ? ""
 									: json.getString("goodsDetailsSpec"));
 					orderModel
-							.setLeaveMsg(json.get("leave_msg") == null ? ""
+							.setLeaveMsg(json.opt("leave_msg") == null ? ""
 									: json.getString("leave_msg"));
 					orderModel
-							.setLimitTime(json.get("ort") == null ? "" : json
+							.setLimitTime(json.opt("ort") == null ? "" : json
 									.getString("ort"));
 					orderModel
-							.setMemberPhone(json.get("phone") == null ? ""
+							.setMemberPhone(json.opt("phone") == null ? ""
 									: json.getString("phone"));
 					orderModel
-							.setOrderNo(json.get("order_no") == null ? ""
+							.setOrderNo(json.opt("order_no") == null ? ""
 									: json.getString("order_no"));
 					orderModel
-							.setTakeTime(json.get("lqsj") == null ? "" : json
+							.setTakeTime(json.opt("lqsj") == null ? "" : json
 									.getString("lqsj"));
 					data.add(orderModel);
 				} catch (JSONException e) {

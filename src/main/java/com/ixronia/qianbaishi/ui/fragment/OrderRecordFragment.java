@@ -103,12 +103,20 @@ public class OrderRecordFragment extends Fragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable arg2, String rawJsonData, JSONObject response) {
+				// 页面已离开时不再处理
+				if (getActivity() == null) {
+					return;
+				}
+				lv.onRefreshComplete();
 				Toast.makeText(getActivity().getApplicationContext(), "网络繁忙，请稍后再试", Toast.LENGTH_LONG).show();
 			}
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String rawJsonResponse, JSONObject odrModel) {
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					if(odrModel != null){
 						if(odrModel.getBoolean("success")){
@@ -127,6 +135,7 @@ public class OrderRecordFragment extends Fragment {
 							lv.onRefreshComplete();
 			            	lv.setCacheColorHint(0); 
 						}else {
+							lv.onRefreshComplete();
 							Toast.makeText(getActivity().getApplicationContext(), odrModel.getString("msg"), Toast.LENGTH_LONG).show();
 						}
 					}else {
@@ -135,6 +144,7 @@ public class OrderRecordFragment extends Fragment {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					lv.onRefreshComplete();
 				}
 				
 			}
@@ -164,24 +174,23 @@ public class OrderRecordFragment extends Fragment {
 	    		 try {
 	    			 JSONObject item = data.getJSONObject(i);
 	    			 om.setOrderId(item.getString("id"));
-	    			 om.setGoodsName(item.get("goods_name") == null ? "" :item.getString("goods_name"));
-	    			 om.setLimitTime(item.get("ort") == null ? "" :item.getString("ort"));
-	    			 String phone = item.get("phone") == null ? "" : item.getString("phone");
-	    			 if(!phone.equals("")){
+	    			 om.setGoodsName(item.opt("goods_name") == null ? "" :item.getString("goods_name"));
+	    			 om.setLimitTime(item.opt("ort") == null ? "" :item.getString("ort"));
+	    			 String phone = item.opt("phone") == null ? "" : item.getString("phone");
+	    			 if(phone.length() >= 11){
 	    				 // Keeps the first 3 and the characters at indexes 7 to 10 and masks the
-	    				 // rest, e.g. "13812345678" becomes "138****5678". This relies on the
-	    				 // value having at least 11 characters, and anything after index 10 is
-	    				 // dropped.
+	    				 // rest, e.g. "13812345678" becomes "138****5678". A shorter value, such as
+	    				 // a landline, is shown as it is, and anything after index 10 is dropped.
 	    				 phone = phone.substring(0, 3) + "****" + phone.substring(7, 11);
 	    			 }
 	    			 om.setMemberPhone(phone);
-	    			 om.setOrderNo(item.get("order_no") == null ? "" :item.getString("order_no"));
-	    			 om.setTakeTime(item.get("lqsj") == null ? "" :item.getString("lqsj"));
-	    			 om.setCreateTime(item.get("xdsj") == null ? "" :item.getString("xdsj"));
-	    			 om.setGoodsNo(item.get("goods_code") == null ? "" :item.getString("goods_code"));
-	    			 om.setAddress(item.get("post_address") == null ? "" :item.getString("post_address"));
-	    			 om.setReceiver(item.get("receiver") == null ? "" :item.getString("receiver"));
-	    			 om.setReceiverphone(item.get("receiver_phone") == null ? "" :item.getString("receiver_phone"));
+	    			 om.setOrderNo(item.opt("order_no") == null ? "" :item.getString("order_no"));
+	    			 om.setTakeTime(item.opt("lqsj") == null ? "" :item.getString("lqsj"));
+	    			 om.setCreateTime(item.opt("xdsj") == null ? "" :item.getString("xdsj"));
+	    			 om.setGoodsNo(item.opt("goods_code") == null ? "" :item.getString("goods_code"));
+	    			 om.setAddress(item.opt("post_address") == null ? "" :item.getString("post_address"));
+	    			 om.setReceiver(item.opt("receiver") == null ? "" :item.getString("receiver"));
+	    			 om.setReceiverphone(item.opt("receiver_phone") == null ? "" :item.getString("receiver_phone"));
 	    			 list.add(om);
 				} catch (JSONException e) {
 					e.printStackTrace();
