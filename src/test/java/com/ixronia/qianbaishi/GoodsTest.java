@@ -130,6 +130,10 @@ public class GoodsTest extends AppTestBase {
 		click(line, R.id.down_goods);
 		confirm();
 		waitForToast("该商品不在上架中，不能下架");
+
+		// opened without a goods entry, it offers no take-down
+		Shop_Info_Goods none = Robolectric.buildActivity(Shop_Info_Goods.class).setup().get();
+		assertEquals(View.GONE, none.findViewById(R.id.down_goods_layout).getVisibility());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -348,13 +349,12 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 				try {
 					// AreaModel.area maps area names to ids. The address is split on '-' into
 					// three names, e.g. "A-B-C" becomes "idA-idB-idC". A name missing from the
-					// table makes get throw, which leaves addressIds unchanged. The map text is
-					// still updated below.
+					// table gives an empty id. The map text is still updated below.
 					JSONObject jsonObject = new JSONObject(AreaModel.area);
 					String tem = "";
 					for (int i = 0; i < 3; i++) {
 						String tempId = "";
-						if (jsonObject.get(address.split("-")[i]) == null) {
+						if (jsonObject.opt(address.split("-")[i]) == null) {
 							tempId = "";
 						} else {
 							tempId = jsonObject.get(address.split("-")[i]).toString();
@@ -540,10 +540,10 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 							params.put("loginType", 2);// 登录类型
 							// Each photo array goes on the URL as two repeated query parameters,
 							// slot 0 then slot 1, so the three lists line up index by index. A
-							// null entry concatenates as the text "null".
-							String fileName = "&filename="+ bean.filename[0]+ "&filename="+ bean.filename[1];
-							String fileState = "&fileState="+ bean.fileState[0]+ "&fileState="+ bean.fileState[1];
-							String dataAddr = "&dataAddr="+ bean.dataAddr[0] + "&dataAddr="+ bean.dataAddr[1];
+							// null entry concatenates as the text "null". Each value is URL-encoded.
+							String fileName = "&filename="+ Uri.encode(bean.filename[0])+ "&filename="+ Uri.encode(bean.filename[1]);
+							String fileState = "&fileState="+ Uri.encode(bean.fileState[0])+ "&fileState="+ Uri.encode(bean.fileState[1]);
+							String dataAddr = "&dataAddr="+ Uri.encode(bean.dataAddr[0]) + "&dataAddr="+ Uri.encode(bean.dataAddr[1]);
 
 							client.post(ARAC.request_host + ARAC.updateBissStore + ARAC.toWebKey + fileName+ fileState + dataAddr,params,
 

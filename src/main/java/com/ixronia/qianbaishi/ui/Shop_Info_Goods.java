@@ -54,13 +54,15 @@ public class Shop_Info_Goods extends BaseActivity implements View.OnClickListene
 		// The limit-days value does not depend on the goods entry, so it is requested even when no
 		// "gm" extra arrives.
 		this.getLimitDay();
+		// 没有传入商品时不能下架
+		down_goods_layout.setVisibility(View.GONE);
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
 			gm = (GoodsModel) b.getSerializable("gm");
 			if (gm != null) {
 				// only goods in state 4 can be taken down
-				if (gm.getState() != 4) {
-					down_goods_layout.setVisibility(View.GONE);
+				if (gm.getState() == 4) {
+					down_goods_layout.setVisibility(View.VISIBLE);
 				}
 				// states 1 and 2 are still applications, the rest are online goods
 				if (gm.getState() == 1||gm.getState() == 2) {
@@ -111,8 +113,7 @@ public class Shop_Info_Goods extends BaseActivity implements View.OnClickListene
 			.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// For a loaded entry whose state is not 4, the take-down row was hidden in
-					// onCreate.
+					// The take-down row is only shown in onCreate for a loaded entry in state 4.
 					downGoods(gm.getGoodsId());
 				}
 			}).setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -228,13 +228,11 @@ public class Shop_Reg1_Open extends BaseActivity {
 				// keeps this path.
 				File fileS = new File(getExternalFilesDir(null), "itt-store-header.jpg");
 				bean.photoSDCard[0] = getExternalFilesDir(null)+"/itt-store-header.jpg";
-				try {
-					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileS));
+				try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileS))) {
 					// The file must be written and closed before it is added to the request,
 					// because the upload sends this file.
 					bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 					bos.flush();
-					bos.close();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}

@@ -122,13 +122,12 @@ public class Shop_Reg2_Reach extends BaseActivity{
 				try {
 					// The address must have at least three "-"-separated parts. Each part is used
 					// as a key in AreaModel.area, and its id goes in the same position, so "A-B-C"
-					// gives "idA-idB-idC". If a part is missing as a key, get throws
-					// JSONException, and the address ids keep their previous value.
+					// gives "idA-idB-idC". A part that is missing as a key gives an empty id.
 					JSONObject ob=new JSONObject(AreaModel.area);
 					String all_address_id="";
 					for(int i=0;i<3;i++){
 						String id="";
-						 if(ob.get(address.split("-")[i])==null){
+						 if(ob.opt(address.split("-")[i])==null){
 							 id="";
 						 }else{
 							 id=ob.get(address.split("-")[i]).toString();

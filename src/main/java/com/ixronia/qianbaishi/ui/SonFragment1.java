@@ -24,6 +24,6 @@ public class SonFragment1 extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		tv = (RelativeLayout) getView().findViewById(R.id.bar_relative);
-		tv.setTag("首页2");
+		tv.setTag("首页1");
 	}
 }
