@@ -37,6 +37,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -90,7 +91,7 @@ public class GoodsTest extends AppTestBase {
 		assertTrue(rows(list(goods)).get(1).contains("即将上架"));
 		list(goods).getOnItemLongClickListener().onItemLongClick(list(goods), null, 2, 0);
 		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		list(goods).getOnItemLongClickListener().onItemLongClick(list(goods), null, 1, 0);
+		assertTrue(list(goods).getOnItemLongClickListener().onItemLongClick(list(goods), null, 1, 0));
 		confirm();
 		waitForToast("下架成功");
 		waitFor(() -> rows(list(goods)).get(0).contains("61"));
@@ -99,6 +100,12 @@ public class GoodsTest extends AppTestBase {
 		waitFor(() -> rows(list(goods)).size() == 10 && rows(list(goods)).get(0).contains("60"));
 		click(goods, R.id.sellOut);
 		waitFor(() -> rows(list(goods)).size() == 10 && rows(list(goods)).get(0).contains("0"));
+
+		// the system recreates the screen on the 上架 tab, then on the default one
+		ActivityController<ShopGoodsListActivity> shown = Robolectric.buildActivity(ShopGoodsListActivity.class).setup();
+		click(shown.get(), R.id.online);
+		ShopGoodsListActivity again = shown.recreate().recreate().get();
+		waitFor(() -> rows(list(again)).size() == 10);
 	}
 
 	@Test

@@ -52,6 +52,11 @@ public class MsgAccountTest extends AppTestBase {
 		assertEquals("系统通知1：请及时处理门店的领取订单。", text(info, R.id.msg_txt));
 		waitFor(() -> server.hits("/msg/updateRead") == 1);
 		waitFor(() -> "已读".equals(rows(openMessages(index).findViewById(R.id.listView3)).get(0).get(0)));
+
+		// the system recreates the screen: one list again
+		MsgListActivity again = Robolectric.buildActivity(MsgListActivity.class).setup().recreate().get();
+		waitFor(() -> rows(again.findViewById(R.id.listView3)).size() == 10);
+		assertEquals(1, ((android.view.ViewGroup) again.findViewById(R.id.msg_container)).getChildCount());
 	}
 
 	@Test

@@ -26,7 +26,7 @@ public class MsgListActivity extends BaseActivity {
 		findViewById();
 		initView();
 		title.setText("消息");
-		getFragmentManager().beginTransaction().add(R.id.msg_container, new MsgListFragment(this)).commit();
+		getFragmentManager().beginTransaction().replace(R.id.msg_container, new MsgListFragment(this)).commit();
 	}
 
 	@Override

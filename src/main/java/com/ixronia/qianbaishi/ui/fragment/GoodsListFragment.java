@@ -44,6 +44,10 @@ public class GoodsListFragment extends Fragment {
 	private JSONArray array;
 	private ArrayList<GoodsModel> allData = new ArrayList<GoodsModel>();
 
+	// 系统重建页面时使用
+	public GoodsListFragment() {
+	}
+
 	public GoodsListFragment(Context context) {
 		this.context = context;
 	}
@@ -51,6 +55,7 @@ public class GoodsListFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		context = getActivity();
 	}
 
 	@Override

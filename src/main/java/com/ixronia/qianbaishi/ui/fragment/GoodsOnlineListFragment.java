@@ -48,6 +48,10 @@ public class GoodsOnlineListFragment extends Fragment {
 	private JSONArray array;
 	private ArrayList<GoodsModel> allData = new ArrayList<GoodsModel>();
 
+	// 系统重建页面时使用
+	public GoodsOnlineListFragment() {
+	}
+
 	public GoodsOnlineListFragment(Context context) {
 		this.context = context;
 	}
@@ -55,6 +59,7 @@ public class GoodsOnlineListFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		context = getActivity();
 		// Arguments must hold an int "type" before creation. A missing key reads as 0, which maps
 		// every row to state 5 and installs no long-press action.
 		int type = getArguments().getInt("type");
@@ -151,10 +156,11 @@ public class GoodsOnlineListFragment extends Fragment {
 												}
 
 											}).show();
+							return true;
 						}
 					}
 
-					// Returns false, leaving the long press unconsumed.
+					// Other rows leave the long press unconsumed.
 					return false;
 				}
 			});

@@ -43,6 +43,10 @@ public class MsgListFragment extends Fragment {
 	private JSONArray array;
 	private ArrayList<MsgModel> allData = new ArrayList<MsgModel>();
 
+	// 系统重建页面时使用
+	public MsgListFragment() {
+	}
+
 	public MsgListFragment(Context context) {
 		this.context = context;
 	}
@@ -50,6 +54,7 @@ public class MsgListFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		context = getActivity();
 	}
 
 	@Override
