@@ -120,6 +120,16 @@ public class VerifyTest extends AppTestBase {
 		record.getFragmentManager().executePendingTransactions();
 		waitFor(() -> rows(record.findViewById(R.id.listView3)).size() == 10);
 		assertEquals("订单号：DD2026000028", rows(record.findViewById(R.id.listView3)).get(0).get(0));
+
+		// a refresh that fails ends
+		ARAC.request_host = server.url() + "/none";
+		pull(record.findViewById(R.id.listView3));
+		waitForToast("网络繁忙，请稍后再试");
+		assertEquals("下拉刷新", header(record.findViewById(R.id.listView3)));
+	}
+
+	private static String header(ListView list) {
+		return ((android.widget.TextView) list.getAdapter().getView(0, null, list)).getText().toString();
 	}
 
 	@Test
@@ -153,7 +163,7 @@ public class VerifyTest extends AppTestBase {
 		ARAC.request_host = server.url() + "/none";
 		pull(list);
 		waitForToast("网络繁忙，请稍后再试");
-		assertEquals("下拉刷新", ((android.widget.TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+		assertEquals("下拉刷新", header(list));
 	}
 
 	private static void pull(ListView list) {

@@ -107,6 +107,7 @@ public class TestFragment extends Fragment {
 						if (getActivity() == null) {
 							return;
 						}
+						lv.onRefreshComplete();
 						Toast
 								.makeText(getActivity()
 										.getApplicationContext(),
@@ -147,6 +148,7 @@ public class TestFragment extends Fragment {
 									lv.onRefreshComplete();
 									lv.setCacheColorHint(0);
 								} else {
+									lv.onRefreshComplete();
 									Toast.makeText(
 											getActivity()
 													.getApplicationContext(),
