@@ -176,18 +176,18 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 					// On failure nothing is shown and the form keeps its layout defaults.
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-							Throwable throwable, String response,
+							Throwable throwable, String rawJsonData,
 							JSONObject errorResponse) {
 					}
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							String response, JSONObject rawJsonResponse) {
+							String rawJsonResponse, JSONObject response) {
 						try {
 							// A missing key makes the JSON getters throw; the catch below stops
 							// filling at that point and keeps fields already set.
-							if (rawJsonResponse != null && rawJsonResponse.getBoolean("success")) {
-								JSONObject data = rawJsonResponse.getJSONObject("data");
+							if (response != null && response.getBoolean("success")) {
+								JSONObject data = response.getJSONObject("data");
 								if (data != null) {
 									JSONObject store = data.getJSONObject("store");
 									mbasic_account.setText(store.getString("storeLogin"));
@@ -550,7 +550,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 											new BaseJsonHttpResponseHandler<JSONObject>() {
 
 												@Override
-												public void onFailure(int statusCode,Header[] headers,Throwable Throwable,String rawJsonData,JSONObject errorResponse) {
+												public void onFailure(int statusCode,Header[] headers,Throwable throwable,String rawJsonData,JSONObject errorResponse) {
 													Toast.makeText(ShopInfoActivity.this, "网络繁忙，请稍后再试",Toast.LENGTH_LONG).show();
 												}
 

@@ -162,11 +162,11 @@ public class ShopMessageActivity extends BaseActivity implements View.OnClickLis
 		
         mlist.setOnItemClickListener(new AdapterView.OnItemClickListener(){ 
             @Override 
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, 
-                    long arg3) { 
-               // arg2 is the zero-based row position. Only the third row (position 2) opens
+            public void onItemClick(AdapterView<?> parent, View view, int position, 
+                    long id) { 
+               // position is zero-based. Only the third row (position 2) opens
                // IndexActivity and closes this screen; every other row only shows a toast.
-               if(arg2==2)
+               if(position==2)
                {
             	   if(mIntent==null)
             	   {
@@ -179,7 +179,7 @@ public class ShopMessageActivity extends BaseActivity implements View.OnClickLis
                else
                {
             	   // The toast shows a one-based number, so position 0 reads as item 1.
-            	   Toast.makeText(ShopMessageActivity.this, "第"+(arg2+1)+"项被点击，请点击第三行查看详细问答！", Toast.LENGTH_SHORT).show();
+            	   Toast.makeText(ShopMessageActivity.this, "第"+(position+1)+"项被点击，请点击第三行查看详细问答！", Toast.LENGTH_SHORT).show();
                }
             } 
         }); 

@@ -253,26 +253,26 @@ public class Shop_Reg1_Open extends BaseActivity {
 				client.post(ARAC.request_host + ARAC.uploadFile, params, new BaseJsonHttpResponseHandler<JSONObject>() {
 					
 					@Override
-					public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s,
-							JSONObject jsonobject) {
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
+							JSONObject errorResponse) {
 
 						Toast.makeText(Shop_Reg1_Open.this, "网络延时，图片上传失败", Toast.LENGTH_LONG).show();
 					}
 
 					@Override
-					protected JSONObject parseResponse(String s, boolean flag) throws Throwable {
+					protected JSONObject parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 						// An empty body gives null instead of a parse error, so onSuccess records
 						// nothing.
-						return s != null && !"".equals(s) ? new JSONObject(s) : null;
+						return rawJsonData != null && !"".equals(rawJsonData) ? new JSONObject(rawJsonData) : null;
 					}
 
 					@Override
-					public void onSuccess(int statusCode, Header[] headers, String s, JSONObject jsonobject) {
+					public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, JSONObject response) {
 						try {
 							// Only a reply with success true and a data object records the upload.
 							// Otherwise filename[0] keeps its previous value.
-							if (jsonobject != null && jsonobject.getBoolean("success")) {
-								JSONObject dataObject = jsonobject.getJSONObject("data");
+							if (response != null && response.getBoolean("success")) {
+								JSONObject dataObject = response.getJSONObject("data");
 								if (dataObject != null) {
 									bean.dataAddr[0] = dataObject.getString("filepath");
 									bean.filename[0] = dataObject.getString("filename");

@@ -130,22 +130,22 @@ public class Shop_Reg1_Open_Type extends BaseActivity {
 		client.post(ARAC.request_host + ARAC.findTwoStoretypeListAll + ARAC.toWebKey, params, new BaseJsonHttpResponseHandler<JSONObject>() {
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, JSONObject jsonobject) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, JSONObject errorResponse) {
 				Toast.makeText(Shop_Reg1_Open_Type.this, "网络繁忙，请稍后再试", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
-			protected JSONObject parseResponse(String s, boolean flag) throws Throwable {
-				return s != null && !"".equals(s) ? new JSONObject(s) : null;
+			protected JSONObject parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+				return rawJsonData != null && !"".equals(rawJsonData) ? new JSONObject(rawJsonData) : null;
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String s, JSONObject jsonobject) {
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, JSONObject response) {
 				try {
-					if (jsonobject != null && jsonobject.getBoolean("success")) {
+					if (response != null && response.getBoolean("success")) {
 						// A missing "data" key throws JSONException and ends in the catch, without
 						// a toast.
-						JSONObject dataObject = jsonobject.getJSONObject("data");
+						JSONObject dataObject = response.getJSONObject("data");
 						if (dataObject != null) {
 							// Each entry maps className to twoLevelValue and classId to
 							// twoLevelId. These are the keys the item click reads back.
@@ -187,10 +187,10 @@ public class Shop_Reg1_Open_Type extends BaseActivity {
 		AsyncHttpClient client = HttpClient.getClient(this, true);
 		client.post(ARAC.request_host + ARAC.storeCategoryList + ARAC.toWebKey, new BaseJsonHttpResponseHandler<JSONObject>() {
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String s, JSONObject jsonobject) {
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, JSONObject response) {
 				try {
-					if (jsonobject != null && jsonobject.getBoolean("success")) {
-						JSONObject dataObject = jsonobject.getJSONObject("data");
+					if (response != null && response.getBoolean("success")) {
+						JSONObject dataObject = response.getJSONObject("data");
 						if (dataObject != null) {
 							JSONArray rescodeArray = dataObject.getJSONArray("storeCategoryList");
 							List<Map<String, Object>> mainList = new ArrayList<Map<String, Object>>();
@@ -220,13 +220,13 @@ public class Shop_Reg1_Open_Type extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, JSONObject jsonobject) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, JSONObject errorResponse) {
 				Toast.makeText(Shop_Reg1_Open_Type.this, "网络繁忙，请稍后再试", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
-			protected JSONObject parseResponse(String s, boolean flag) throws Throwable {
-				return s != null && !"".equals(s) ? new JSONObject(s) : null;
+			protected JSONObject parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+				return rawJsonData != null && !"".equals(rawJsonData) ? new JSONObject(rawJsonData) : null;
 			}
 		});
 	}

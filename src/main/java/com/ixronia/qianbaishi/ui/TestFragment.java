@@ -101,8 +101,8 @@ public class TestFragment extends Fragment {
 				new BaseJsonHttpResponseHandler<JSONObject>() {
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							Throwable arg2, String arg3, JSONObject arg4) {
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, String rawJsonData, JSONObject errorResponse) {
 						// 页面已离开时不再处理
 						if (getActivity() == null) {
 							return;
@@ -116,7 +116,7 @@ public class TestFragment extends Fragment {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2,
+					public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
 							JSONObject json) {
 						if (getActivity() == null) {
 							return;
@@ -167,13 +167,13 @@ public class TestFragment extends Fragment {
 					}
 
 					@Override
-					protected JSONObject parseResponse(String arg0, boolean arg1)
+					protected JSONObject parseResponse(String rawJsonData, boolean isFailure)
 							throws Throwable {
 						// A null or empty body becomes a null object, which onSuccess reports as
 						// the server not responding.
 						JSONObject json = null;
-						if (arg0 != null && !"".equals(arg0)) {
-							json = new JSONObject(arg0);
+						if (rawJsonData != null && !"".equals(rawJsonData)) {
+							json = new JSONObject(rawJsonData);
 						}
 						return json;
 					}

@@ -158,14 +158,14 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 						new BaseJsonHttpResponseHandler<JSONObject>() {
 
 							@Override
-							public void onFailure(int arg0, Header[] arg1,
-									Throwable arg2, String arg3, JSONObject arg4) {
+							public void onFailure(int statusCode, Header[] headers,
+									Throwable throwable, String rawJsonData, JSONObject errorResponse) {
 								DisPlay("网络繁忙，请稍后再试");
 							}
 
 							@Override
-							public void onSuccess(int arg0, Header[] arg1,
-									String arg2, JSONObject json) {
+							public void onSuccess(int statusCode, Header[] headers,
+									String rawJsonResponse, JSONObject json) {
 								try {
 									if (json != null) {
 										// The server's "msg" is shown whether the redemption
@@ -180,13 +180,13 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 							}
 
 							@Override
-							protected JSONObject parseResponse(String arg0,
-									boolean arg1) throws Throwable {
+							protected JSONObject parseResponse(String rawJsonData,
+									boolean isFailure) throws Throwable {
 								JSONObject json = null;
 								// A null or empty body yields null, which is shown as the server
 								// not responding.
-								if (arg0 != null && !"".equals(arg0)) {
-									json = new JSONObject(arg0);
+								if (rawJsonData != null && !"".equals(rawJsonData)) {
+									json = new JSONObject(rawJsonData);
 								}
 								return json;
 							}
@@ -252,15 +252,15 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 							new BaseJsonHttpResponseHandler<JSONObject>() {
 
 								@Override
-								public void onFailure(int arg0, Header[] arg1,
-										Throwable arg2, String arg3,
-										JSONObject arg4) {
+								public void onFailure(int statusCode, Header[] headers,
+										Throwable throwable, String rawJsonData,
+										JSONObject errorResponse) {
 									DisPlay("网络繁忙，请稍后再试");
 								}
 
 								@Override
-								public void onSuccess(int arg0, Header[] arg1,
-										String arg2, JSONObject json) {
+								public void onSuccess(int statusCode, Header[] headers,
+										String rawJsonResponse, JSONObject json) {
 									try {
 										if (json != null) {
 											DisPlay(json.getString("msg"));
@@ -273,11 +273,11 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 								}
 
 								@Override
-								protected JSONObject parseResponse(String arg0,
-										boolean arg1) throws Throwable {
+								protected JSONObject parseResponse(String rawJsonData,
+										boolean isFailure) throws Throwable {
 									JSONObject json = null;
-									if (arg0 != null && !"".equals(arg0)) {
-										json = new JSONObject(arg0);
+									if (rawJsonData != null && !"".equals(rawJsonData)) {
+										json = new JSONObject(rawJsonData);
 									}
 									return json;
 								}

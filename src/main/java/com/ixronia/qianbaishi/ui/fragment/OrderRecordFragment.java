@@ -102,7 +102,7 @@ public class OrderRecordFragment extends Fragment {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
-					Throwable arg2, String rawJsonData, JSONObject response) {
+					Throwable throwable, String rawJsonData, JSONObject errorResponse) {
 				// 页面已离开时不再处理
 				if (getActivity() == null) {
 					return;
@@ -113,15 +113,15 @@ public class OrderRecordFragment extends Fragment {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
-					String rawJsonResponse, JSONObject odrModel) {
+					String rawJsonResponse, JSONObject response) {
 				if (getActivity() == null) {
 					return;
 				}
 				try {
-					if(odrModel != null){
-						if(odrModel.getBoolean("success")){
-							array = odrModel.getJSONObject("data").getJSONArray("dataList");
-							totalPage = odrModel.getJSONObject("data").getInt("totalPage");
+					if(response != null){
+						if(response.getBoolean("success")){
+							array = response.getJSONObject("data").getJSONArray("dataList");
+							totalPage = response.getJSONObject("data").getInt("totalPage");
 							 OrderAdapter adapter;
 				            // A new adapter is built on every response over the whole of allData.
 				            // Page 1 replaces it, and later pages extend it.
@@ -136,7 +136,7 @@ public class OrderRecordFragment extends Fragment {
 			            	lv.setCacheColorHint(0); 
 						}else {
 							lv.onRefreshComplete();
-							Toast.makeText(getActivity().getApplicationContext(), odrModel.getString("msg"), Toast.LENGTH_LONG).show();
+							Toast.makeText(getActivity().getApplicationContext(), response.getString("msg"), Toast.LENGTH_LONG).show();
 						}
 					}else {
 						Toast.makeText(getActivity().getApplicationContext(), "服务器未响应，请稍后再试", Toast.LENGTH_LONG).show();
