@@ -100,7 +100,8 @@ public class SyncImageLoader {
 			// Any URL without "http" in it is taken as a path on request_host, e.g. "img/a.jpg"
 			// becomes request_host + "/img/a.jpg".
 			if (!imageUrl.contains("http")) {
-				newUrl = new StringBuilder(String.valueOf(ARAC.request_host)).append("/").append(imageUrl).toString();			} else {
+				newUrl = ARAC.request_host + "/" + imageUrl;
+			} else {
 				newUrl = imageUrl;
 			}
 			// 复用的行换了图片时，旧的加载结果按这个标记丢弃

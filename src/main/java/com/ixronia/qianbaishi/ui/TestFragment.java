@@ -47,8 +47,7 @@ public class TestFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		// Arguments must be set before the fragment is created, and Verify_Main_Record does this.
 		// Without them getArguments() is null and this line throws.
-		int layout_style = getArguments().getInt("layoutStyle");
-		layoutStyle = layout_style;
+		layoutStyle = getArguments().getInt("layoutStyle");
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -109,10 +109,8 @@ public class Verify_Main_Record extends BaseActivity {
 							position_two, 0, 0);
 				}
 			}
-			((TextView) optionList.get(index))
-					.setTextColor(resources.getColor(R.color.white));
-			((TextView) optionList.get(currIndex))
-					.setTextColor(resources.getColor(R.color.lightwhite));
+			optionList.get(index).setTextColor(resources.getColor(R.color.white));
+			optionList.get(currIndex).setTextColor(resources.getColor(R.color.lightwhite));
 			currIndex = index;
 			// 点击当前已选中的标签时没有动画
 			if (animation != null) {
@@ -148,7 +146,7 @@ public class Verify_Main_Record extends BaseActivity {
 		int screenW = dm.widthPixels;
 		// The underline moves in thirds of the screen width. For example, a 1080-pixel screen
 		// gives 360 and 720.
-		position_one = (int) (screenW / 3);
+		position_one = screenW / 3;
 		position_two = position_one * 2;
 	}
 

@@ -62,8 +62,7 @@ public class GoodsOnlineListFragment extends Fragment {
 		context = getActivity();
 		// Arguments must hold an int "type" before creation. A missing key reads as 0, which maps
 		// every row to state 5 and installs no long-press action.
-		int type = getArguments().getInt("type");
-		this.type = type;
+		type = getArguments().getInt("type");
 	}
 
 	@Override
@@ -257,15 +256,15 @@ public class GoodsOnlineListFragment extends Fragment {
 					// 5.
 					if (type == 1) {
 						if (json.getInt("downLine") == 0) {
-							gm.setState((long) 7);
+							gm.setState(7L);
 						} else {
-							gm.setState((long) 4);
+							gm.setState(4L);
 						}
 
 					} else if (type == 2) {
-						gm.setState((long) 6);
+						gm.setState(6L);
 					} else {
-						gm.setState((long) 5);
+						gm.setState(5L);
 					}
 					data.add(gm);
 				} catch (JSONException e) {

@@ -45,9 +45,8 @@ public class OrderRecordFragment extends Fragment {
     	Bundle args = getArguments();
         if (args != null) {
             // A missing key yields 0, the first style.
-            int layoutStyle = args.getInt("layoutStyle");
+            layoutStyle = args.getInt("layoutStyle");
             gettype=args.getString("ismail");
-            this.layoutStyle = layoutStyle;
         }
     }
     
@@ -93,8 +92,7 @@ public class OrderRecordFragment extends Fragment {
 		RequestParams params = new RequestParams();
 		params.put("showCount", ARAC.per_page_count);
 		params.put("currentPage", currentPage);
-		String storeKey = SharedPreferencesUtil.readDataBySharedPreferences(ARAC.storekey, "storeId");
-		params.put("merchantId", storeKey);
+		params.put("merchantId", SharedPreferencesUtil.readDataBySharedPreferences(ARAC.storekey, "storeId"));
 		// The server state is one more than the layout style, so style 0 sends state 1.
 		params.put("state", layoutStyle+1);
 		AsyncHttpClient client = HttpClient.getClient(getActivity().getApplicationContext(), true);
