@@ -40,11 +40,10 @@ import org.json.JSONObject;
  * 添加商品
  *
  */
-@SuppressLint({ "NewApi", "NewApi", "NewApi" }) public class Shop_Add_Goods extends BaseActivity implements View.OnClickListener {
+@SuppressLint("NewApi") public class Shop_Add_Goods extends BaseActivity implements View.OnClickListener {
 	
-	// The request code for the goods-type picker. onActivityResult matches it by the literal 111,
-	// so the two values must change together.
-	public static int GOODS_TYPES = 111;
+	// The request code for the goods-type picker.
+	public static final int GOODS_TYPES = 111;
 	
 	// 定义给你时间
 	private TextView giving;
@@ -235,7 +234,7 @@ import org.json.JSONObject;
 			break;
 			case R.id.goods_type_select://选择商品类型
 				Intent tIntent = new Intent(this,GoodsTypeSelectActivity.class);
-				// The chosen type comes back in onActivityResult under request code 111.
+				// The chosen type comes back in onActivityResult under GOODS_TYPES.
 				startActivityForResult(tIntent,GOODS_TYPES);
 			break;
 			case R.id.downline_time_select://选择时间
@@ -281,7 +280,7 @@ import org.json.JSONObject;
 			// instead, so a cancelled pick that returns no data does nothing. Codes 168 and 169
 			// both send the returned image to be cropped at 600 x 550.
 			switch (requestCode) {
-			case 111:
+			case GOODS_TYPES:
 				/**
 				 * 添加商品的商品类型返回值
 				 */
@@ -294,7 +293,7 @@ import org.json.JSONObject;
 				}
 
 			break;
-			case 168:
+			case SelectCamPhotoUtil.PHOTO_PICKED_WITH_DATA:
 				
 				Uri uri = data != null ? data.getData() : null;
 				if(uri != null){
@@ -303,7 +302,7 @@ import org.json.JSONObject;
 				}
 				
 			break;
-			case 169:
+			case SelectCamPhotoUtil.CAMERA_WITH_DATA:
 				
 				if(data != null && data.getData() != null) {
 					
@@ -313,7 +312,7 @@ import org.json.JSONObject;
 				}
 					
 			break;
-			case 170:
+			case SelectCamPhotoUtil.PHOTO_CROP:
 				if(data != null && data.getData() != null) {
 					Bitmap bitmap = PhotoUtil.compressBitmap(null, null, null, data.getData(), this, 66, 102, true);
 					//设置图片
@@ -399,8 +398,7 @@ import org.json.JSONObject;
                        
                     	// The month is zero-based, so month 2 is written as 3. Month and day are
                     	// not zero-padded, so day 5 is written as "5", not "05".
-                    	tv.setText(new StringBuilder().append(year).append("-").append(month + 1)
-                        .append("-").append(day).toString());
+                    	tv.setText(year + "-" + (month + 1) + "-" + day);
 
                         
                     }

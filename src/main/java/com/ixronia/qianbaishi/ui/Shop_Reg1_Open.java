@@ -146,7 +146,7 @@ public class Shop_Reg1_Open extends BaseActivity {
 					public void onTimeSet(TimePicker timepicker, int hour, int min) {
 						// The time is not zero-padded, so 9 and 5 give "9:5". The same applies to
 						// the closing time.
-						mshop_start.setText(new StringBuilder().append(hour).append(":").append(min));
+						mshop_start.setText(hour + ":" + min);
 					}
 				}, hourOfDay, minute, true);
 				time.show();
@@ -161,7 +161,7 @@ public class Shop_Reg1_Open extends BaseActivity {
 				TimePickerDialog time = new TimePickerDialog(Shop_Reg1_Open.this, new OnTimeSetListener() {
 					@Override
 					public void onTimeSet(TimePicker timepicker, int hour, int min) {
-						mshop_stop.setText(new StringBuilder().append(hour).append(":").append(min));
+						mshop_stop.setText(hour + ":" + min);
 					}
 				}, hourOfDay, minute, true);
 				time.show();
@@ -209,14 +209,14 @@ public class Shop_Reg1_Open extends BaseActivity {
 	private void selectPhotoFromAblum() {
 		Intent intent = new Intent(Intent.ACTION_PICK,null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-		// onActivityResult matches this gallery result by request code 100.
-		startActivityForResult(intent, 100);
+		// onActivityResult matches this gallery result by SELECT_PHOTO_CODE.
+		startActivityForResult(intent, SELECT_PHOTO_CODE);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 100:
+		case SELECT_PHOTO_CODE:
 			// Leaving the gallery without a choice gives no data, and the whole upload is skipped.
 			if (data != null) {
 				
