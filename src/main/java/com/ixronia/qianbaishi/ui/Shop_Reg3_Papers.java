@@ -250,7 +250,7 @@ public class Shop_Reg3_Papers extends BaseActivity{
 			// The picker returns no intent when cancelled. resultCode is not checked.
 			if(data!=null){
 				// compressBitmap is called twice, differing only in the last flag. This first
-				// result is written to disk and uploaded; the second, at 377, is displayed.
+				// result is written to disk and uploaded; the second is displayed.
 				Bitmap bm=PhotoUtil.compressBitmap(null, null, null, data.getData(), this, 56, 85,false);
 				// The fixed file name means each pick overwrites the previous licence image.
 				File file=new File(this.getExternalFilesDir(null),"itt-store-permit.jpg");

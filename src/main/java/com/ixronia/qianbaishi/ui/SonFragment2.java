@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import com.ixronia.qianbaishi.R;
 
 /**
- * Uses the same layout and the same tag value as SonFragment1, so a lookup by that tag matches
- * either.
+ * Inflates the shared son_fragment1_layout and tags bar_relative with "首页2" once the host activity
+ * exists.
  */
 public class SonFragment2 extends Fragment {
 	private RelativeLayout tv,mbar_relative;
